@@ -36,11 +36,15 @@ public abstract  class BaseFriendController extends MultiGeneralController {
     
     /*好友列表*/
     public ListDto friendList(){
-        return null;
+        Player player = playerManager.getRequestPlayer();
+        FriendHolder myHolder = getHolder(player);
+        return new ListDto(myHolder.getFriends());
     }
     
     public ListDto balckList(){
-        return null;
+        Player player = playerManager.getRequestPlayer();
+        FriendHolder myHolder = getHolder(player);
+        return new ListDto(myHolder.getBlacks());
     }
     
     /*添加好友*/
@@ -129,7 +133,7 @@ public abstract  class BaseFriendController extends MultiGeneralController {
         
         
         if(matePlayer.isConnected()){
-            matePlayer.deliver(new FriendReplyNotify(matePlayer.id));
+            matePlayer.deliver(new FriendReplyNotify(player.id));
         }
         
         
