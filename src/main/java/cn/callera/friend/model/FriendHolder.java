@@ -268,6 +268,7 @@ public abstract class FriendHolder {
     public void removeInvite(long playerId){
         this.init();
         this.invites.remove(playerId);
+        this.inviteUpdate = true;
     }
     
     public PersistFriend getPersistFriend(){
