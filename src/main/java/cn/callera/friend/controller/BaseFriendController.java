@@ -103,6 +103,10 @@ public abstract  class BaseFriendController extends MultiGeneralController {
         Player player = playerManager.getRequestPlayer();
         long mateId = Long.valueOf(mateIdString);
         
+        if(mateId == player.id){
+            throw new GeneralException(311);
+        }
+        
         FriendHolder myHolder = getHolder(player);
         
         
