@@ -6,6 +6,7 @@ import cn.callera.commons.model.GeneralException;
 import cn.callera.commons.utils.ValidatorUtils;
 import cn.callera.friend.FriendModule;
 import cn.callera.friend.model.Friend;
+import cn.callera.friend.model.FriendErrorCodes;
 import cn.callera.friend.model.FriendHolder;
 import cn.callera.friend.msg.FriendGroupDto;
 import cn.callera.friend.msg.FriendInviteNotify;
@@ -53,7 +54,7 @@ public abstract  class BaseFriendController extends MultiGeneralController {
         long mateId = Long.valueOf(mateIdString);
         
         if(mateId == player.id){
-            throw new GeneralException(311);
+            throw new GeneralException(FriendErrorCodes.CAN_NOT_FRIEND_SELF);
         }
         
         FriendHolder myHolder = getHolder(player);
@@ -61,20 +62,20 @@ public abstract  class BaseFriendController extends MultiGeneralController {
         Player matePlayer = playerManager.getOnlinePlayerById(mateId);
         
         if(matePlayer == null){
-            throw new GeneralException(302);
+            throw new GeneralException(FriendErrorCodes.MATE_OFFLINE);
         }
         
         if(myHolder.isMyFriend(mateId)){
-            throw  new GeneralException(300);
+            throw  new GeneralException(FriendErrorCodes.ALREADY_FRIEND);
         }
         
         if(myHolder.isBlack(mateId)){
-            throw new GeneralException(301);
+            throw new GeneralException(FriendErrorCodes.ALREADY_BLACK);
         }
         
         int maxCount = StaticConfig.get(MAX_FRIEND_COUNT_KEY).getAsInt(100);
         if(myHolder.friendCount() >= maxCount){
-            throw new GeneralException(303, maxCount);
+            throw new GeneralException(FriendErrorCodes.FRIEND_BEYOND, maxCount);
         }
         
         
@@ -104,7 +105,7 @@ public abstract  class BaseFriendController extends MultiGeneralController {
         long mateId = Long.valueOf(mateIdString);
         
         if(mateId == player.id){
-            throw new GeneralException(311);
+            throw new GeneralException(FriendErrorCodes.CAN_NOT_FRIEND_SELF);
         }
         
         FriendHolder myHolder = getHolder(player);
@@ -112,12 +113,12 @@ public abstract  class BaseFriendController extends MultiGeneralController {
         
         
         if(myHolder.isBlack(mateId)){
-            throw new GeneralException(301);
+            throw new GeneralException(FriendErrorCodes.ALREADY_BLACK);
         }
         
         int maxCount = StaticConfig.get(MAX_FRIEND_COUNT_KEY).getAsInt(100);
         if(myHolder.friendCount() >= maxCount){
-            throw new GeneralException(303, maxCount);
+            throw new GeneralException(FriendErrorCodes.FRIEND_BEYOND, maxCount);
         }
         
         
@@ -192,12 +193,12 @@ public abstract  class BaseFriendController extends MultiGeneralController {
         int groupId = myHolder.getGroupIdByName(groupName);
         
         if(groupId > 0){
-            throw new GeneralException(304,groupName);
+            throw new GeneralException(FriendErrorCodes.FRIEND_GROUP_EXIST,groupName);
         }
         
         int maxCount = StaticConfig.get(MAX_GROUP_COUNT_KEY).getAsInt(20);
         if(myHolder.getGroups().size() >= maxCount){
-            throw new GeneralException(308,maxCount);
+            throw new GeneralException(FriendErrorCodes.FRIEND_GROUP_BEYOND,maxCount);
         }
         
         groupId = myHolder.addGroup(groupName);
@@ -211,11 +212,11 @@ public abstract  class BaseFriendController extends MultiGeneralController {
         FriendHolder myHolder = getHolder(player);
         
         if(!myHolder.hasGroup(groupId)){
-            throw new GeneralException(305);
+            throw new GeneralException(FriendErrorCodes.FRIEND_GROUP_NOT_EXIST);
         }
         
         if(myHolder.hasFriendInGroup(groupId)){
-            throw new GeneralException(306);
+            throw new GeneralException(FriendErrorCodes.FRIEND_GROUP_NOT_EMPTY);
         }
         
         myHolder.removeGroup(groupId);
@@ -226,7 +227,7 @@ public abstract  class BaseFriendController extends MultiGeneralController {
         Player player = playerManager.getRequestPlayer();
         FriendHolder myHolder = getHolder(player);
         if(!myHolder.hasGroup(groupId)){
-            throw new GeneralException(305);
+            throw new GeneralException(FriendErrorCodes.FRIEND_GROUP_NOT_EXIST);
         }
         
         ValidatorUtils.checkRegKeyword(groupName);
@@ -235,7 +236,7 @@ public abstract  class BaseFriendController extends MultiGeneralController {
         int existGroupId = myHolder.getGroupIdByName(groupName);
         
         if(existGroupId > 0 && existGroupId != groupId){
-            throw new GeneralException(304,groupName);
+            throw new GeneralException(FriendErrorCodes.FRIEND_GROUP_EXIST,groupName);
         }
         
         myHolder.renameGroup(groupId, groupName);
@@ -251,16 +252,16 @@ public abstract  class BaseFriendController extends MultiGeneralController {
         FriendHolder myHolder = getHolder(player);
         
         if(myHolder.isMyFriend(mateId)){
-            throw  new GeneralException(300);
+            throw  new GeneralException(FriendErrorCodes.ALREADY_FRIEND);
         }
         
         if(myHolder.isBlack(mateId)){
-            throw new GeneralException(301);
+            throw new GeneralException(FriendErrorCodes.ALREADY_BLACK);
         }
         
         int maxCount = StaticConfig.get(MAX_BLACK_COUNT_KEY).getAsInt(100);
         if(myHolder.blackCount() >= maxCount){
-            throw new GeneralException(307, maxCount);
+            throw new GeneralException(FriendErrorCodes.BLACK_BEYOND, maxCount);
         }
         
         myHolder.addBlack(mateId);
