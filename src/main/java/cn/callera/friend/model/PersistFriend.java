@@ -15,20 +15,20 @@ public abstract class PersistFriend  extends PersistObject{
     
     // **** FriendGroup STRUCT ****
     
-    public static final byte FRIEND_GROUP_VERSION_1 = (byte) 1;
+    public static final byte FRIEND_GROUP_VERSION_1 = 1;
     
     public static final byte FRIEND_GROUP_VERSION = FRIEND_GROUP_VERSION_1;
     
     
     // **** FriendList STRUCT ****
     
-    public static final byte FRIEND_LIST_VERSION_1 = (byte) 1;
+    public static final byte FRIEND_LIST_VERSION_1 = 1;
     
     public static final byte FRIEND_LIST_VERSION = FRIEND_LIST_VERSION_1;
     
     // **** BlackList STRUCT ****
     
-    public static final byte BLACK_LIST_VERSION_1 = (byte) 1;
+    public static final byte BLACK_LIST_VERSION_1 = 1;
     
     public static final byte BLACK_LIST_VERSION = BLACK_LIST_VERSION_1;
     
